@@ -1,0 +1,51 @@
+package distributor.warranty;
+
+import json.ApiObject;
+
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Reports the result of one allocation request and, on success, refreshes the plan rows.
+ */
+class AllocateCallback implements Callback<ApiObject> {
+    final ShopsCallback shopsCallback;
+
+    AllocateCallback(ShopsCallback shopsCallback) {
+        this.shopsCallback = shopsCallback;
+    }
+
+    @Override
+    public void onResponse(@NonNull Call<ApiObject> c,
+                          @NonNull Response<ApiObject> resp) {
+        if (!shopsCallback.fragment.e0()) return;
+        ApiObject o = resp.body();
+        // Success requires "ok" to be present and true. Anything else, including a null body,
+        // shows the server's "message" or the fallback text.
+        if (o != null && o.has("ok") && o.get("ok").getAsBoolean()) {
+            Toast.makeText(shopsCallback.fragment.q(),
+                    "Allocated \u2014 retailer now " + (o.has("shopBalance")
+                            ? String.valueOf(o.get("shopBalance").getAsInt()) : "?"),
+                    Toast.LENGTH_LONG).show();
+            // Reloads the plan rows so the balances reflect this allocation; skipped when Z()
+            // returns null.
+            if (shopsCallback.fragment.Z() != null) shopsCallback.fragment
+                    .loadWarrantyPlans(shopsCallback.fragment.Z());
+        } else {
+            String msg = (o != null && o.has("message")) ? o.get("message").getAsString() : "Allocation failed";
+            Toast.makeText(shopsCallback.fragment.q(), msg, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onFailure(@NonNull Call<ApiObject> c,
+                          @NonNull Throwable t) {
+        if (shopsCallback.fragment.e0())
+            Toast.makeText(shopsCallback.fragment.q(), "Network error", Toast.LENGTH_SHORT).show();
+    }
+}
