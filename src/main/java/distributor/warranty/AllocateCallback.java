@@ -23,29 +23,29 @@ class AllocateCallback implements Callback<ApiObject> {
     @Override
     public void onResponse(@NonNull Call<ApiObject> c,
                           @NonNull Response<ApiObject> resp) {
-        if (!shopsCallback.fragment.e0()) return;
+        if (!shopsCallback.fragment.isAdded()) return;
         ApiObject o = resp.body();
         // Success requires "ok" to be present and true. Anything else, including a null body,
         // shows the server's "message" or the fallback text.
         if (o != null && o.has("ok") && o.get("ok").getAsBoolean()) {
-            Toast.makeText(shopsCallback.fragment.q(),
+            Toast.makeText(shopsCallback.fragment.requireActivity(),
                     "Allocated \u2014 retailer now " + (o.has("shopBalance")
                             ? String.valueOf(o.get("shopBalance").getAsInt()) : "?"),
                     Toast.LENGTH_LONG).show();
-            // Reloads the plan rows so the balances reflect this allocation; skipped when Z()
+            // Reloads the plan rows so the balances reflect this allocation; skipped when getView()
             // returns null.
-            if (shopsCallback.fragment.Z() != null) shopsCallback.fragment
-                    .loadWarrantyPlans(shopsCallback.fragment.Z());
+            if (shopsCallback.fragment.getView() != null) shopsCallback.fragment
+                    .loadWarrantyPlans(shopsCallback.fragment.getView());
         } else {
             String msg = (o != null && o.has("message")) ? o.get("message").getAsString() : "Allocation failed";
-            Toast.makeText(shopsCallback.fragment.q(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(shopsCallback.fragment.requireActivity(), msg, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onFailure(@NonNull Call<ApiObject> c,
                           @NonNull Throwable t) {
-        if (shopsCallback.fragment.e0())
-            Toast.makeText(shopsCallback.fragment.q(), "Network error", Toast.LENGTH_SHORT).show();
+        if (shopsCallback.fragment.isAdded())
+            Toast.makeText(shopsCallback.fragment.requireActivity(), "Network error", Toast.LENGTH_SHORT).show();
     }
 }

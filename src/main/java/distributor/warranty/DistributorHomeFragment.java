@@ -46,13 +46,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.fendeno.emilocker.distributor.R;
 import com.fendeno.emilocker.distributor.activity.DevicesActivity;
@@ -85,14 +86,14 @@ import retrofit2.Response;
 public class DistributorHomeFragment extends Fragment {
 
 /**
- * Both are set in z0 before any request is started there. The 401 branches write through
+ * Both are set in onCreateView before any request is started there. The 401 branches write through
  * prefsEditor, so it has to exist before a response arrives.
  */
 public SharedPreferences.Editor prefsEditor;
 public SharedPreferences prefs;
 
 /**
- * Read from default preferences in z0, each defaulting to an empty string when the key is absent.
+ * Read from default preferences in onCreateView, each defaulting to an empty string when the key is absent.
  * disId stays a string; getDisId turns it into the int the requests send.
  */
 String loginToken, disName, disId, disLicense;
@@ -124,7 +125,7 @@ View emptyView;             // empty state for transaction history
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Holds the one live auto-scroll loop so it can be removed before a new one starts and in C0.
+     * Holds the one live auto-scroll loop so it can be removed before a new one starts and in onDestroyView.
      * Without that, a second loop would run alongside the first.
      */
     private Runnable bannerRunnable;
@@ -143,7 +144,7 @@ View emptyView;             // empty state for transaction history
             int pos = 0;
             @Override public void run() {
                 pos = (pos + 1) % count;
-                rv.p1(pos);
+                rv.smoothScrollToPosition(pos);
                 // Reposts itself indefinitely; only removeCallbacks stops it.
                 handler.postDelayed(this, delay);
             }
@@ -157,7 +158,7 @@ View emptyView;             // empty state for transaction history
     final ArrayAdapter<String> createSpinnerAdapter(String[] items) {
         // Both spinners of the allocation form use this. The closed view only gets the text color;
         // dropdown rows also get a white background and 14/12 dp padding.
-        return new ArrayAdapter<String>(q(),
+        return new ArrayAdapter<String>(requireActivity(),
                 android.R.layout.simple_spinner_item, items) {
 
             @Override
@@ -185,16 +186,16 @@ View emptyView;             // empty state for transaction history
     TextView retailerCountView;
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops a pending banner step. Otherwise the loop keeps posting on the main looper and
         // keeps the RecyclerView reachable.
         if (bannerRunnable != null) handler.removeCallbacks(bannerRunnable);
     }
 
     @Override
-    public void P0(int requestCode,  String[] permissions,  int[] grantResults) {
-        super.P0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode,  String[] permissions,  int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only code 10, sent by requestPermissions, is expected; any other code throws. Only
         // grantResults[0] (CAMERA, first in the request) is checked. A grant does nothing, and a
         // denial offers the rationale whose OK asks again.
@@ -204,7 +205,7 @@ View emptyView;             // empty state for transaction history
                         PackageManager.PERMISSION_GRANTED) {
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (androidx.core.content.a_2.a(q(),
+                        if (ContextCompat.checkSelfPermission(requireActivity(),
                                 android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             showPermissionRationale((dialog, which) -> requestPermissions());
                         }
@@ -217,9 +218,9 @@ View emptyView;             // empty state for transaction history
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        // Refreshes key counts and retailer count each time Q0 runs, without rebuilding the view.
+    public void onResume() {
+        super.onResume();
+        // Refreshes key counts and retailer count each time onResume runs, without rebuilding the view.
         loadDistributorKey();
         loadRetailerCount();
     }
@@ -228,7 +229,7 @@ View emptyView;             // empty state for transaction history
      * Rounds rather than truncates, e.g. 14 dp at density 2.625 is 36.75, giving 37 px.
      */
     final int dpToPx(int dp) {
-        return Math.round(dp * R().getDisplayMetrics().density);
+        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -236,7 +237,7 @@ View emptyView;             // empty state for transaction history
      * close to its field.
      */
     final TextView createLabel(String text) {
-        TextView tv = new TextView(q());
+        TextView tv = new TextView(requireActivity());
         tv.setText(text);
         tv.setTextSize(12f);
         tv.setPadding(0, dpToPx(10), 0, dpToPx(3));
@@ -245,23 +246,23 @@ View emptyView;             // empty state for transaction history
     }
 
     private void openReports(View v) {
-        L1(new Intent(q(), ReportsActivity.class));
+        startActivity(new Intent(requireActivity(), ReportsActivity.class));
     }
 
     private void openEnrollReport(View v) {
-        L1(new Intent(q(), EnrollReportActivity.class));
+        startActivity(new Intent(requireActivity(), EnrollReportActivity.class));
     }
 
     private void openMyRetailers(View v) {
-        L1(new Intent(q(), MyRetailersActivity.class));
+        startActivity(new Intent(requireActivity(), MyRetailersActivity.class));
     }
 
     private void openDevices(View v) {
-        L1(new Intent(q(), DevicesActivity.class));
+        startActivity(new Intent(requireActivity(), DevicesActivity.class));
     }
 
     private void openGuide(View v) {
-        AppNavigator.openGuide(q());
+        AppNavigator.openGuide(requireActivity());
     }
 
     private void onAllocateClick(View v) {
@@ -269,11 +270,11 @@ View emptyView;             // empty state for transaction history
     }
 
     /**
-     * Uses request code 10, the only code P0 accepts. CAMERA must stay first because P0 reads
+     * Uses request code 10, the only code onRequestPermissionsResult accepts. CAMERA must stay first because that method reads
      * grantResults[0] for it.
      */
     private void requestPermissions() {
-        b_2.q(q(), new String[]{
+        ActivityCompat.requestPermissions(requireActivity(), new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -281,12 +282,12 @@ View emptyView;             // empty state for transaction history
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.distributor_home_fragment, container, false);
 
@@ -313,7 +314,7 @@ View emptyView;             // empty state for transaction history
         historyContainer = v.findViewById(R.id.historyContainer);
 
         // Must come before the history request below, which sends loginToken and the parsed id.
-        prefs = PreferenceManager.getDefaultSharedPreferences(q());
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         prefsEditor = prefs.edit();
 
         loginToken = prefs.getString("login_token","");
@@ -335,7 +336,7 @@ View emptyView;             // empty state for transaction history
 
         /* Loading Dialog */
 
-        loadingDialog = new LoadingDialog(q() , R().getString(R.string.loading));
+        loadingDialog = new LoadingDialog(requireActivity() , getResources().getString(R.string.loading));
 
         /* On Click List   */
 
@@ -347,15 +348,15 @@ View emptyView;             // empty state for transaction history
                 // adapter was built from.
                 final String fullName = historyItems.get(position).getFirstName()+ " "+historyItems.get(position).getLastName();
 
-                final Dialog dialog = new Dialog(q());
+                final Dialog dialog = new Dialog(requireActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.activity_receipt);
 
                 // Set the desired width and height
                 if (dialog.getWindow() != null) {
 
-                    float density = R().getDisplayMetrics().density;
-                    dialog.getWindow().setBackgroundDrawable(androidx.core.content.a_2.e(q() , R.drawable.anim_effect));
+                    float density = getResources().getDisplayMetrics().density;
+                    dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(requireActivity() , R.drawable.anim_effect));
                     dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     // 20 dp on each side, e.g. 60 px at density 3.
                     dialog.getWindow().getDecorView().setPadding((int) (20 * density), 0, (int) (20 * density), 0);
@@ -433,13 +434,13 @@ View emptyView;             // empty state for transaction history
                                 out.flush();
                                 out.close();
                             } catch (Exception e) {
-                                if (e0()) ToastHelper.show(
-                                        q(),
+                                if (isAdded()) ToastHelper.show(
+                                        requireActivity(),
                                         "Couldn't prepare the image to share.");
                             }
                             // The authority is the package name plus ".provider" and has to match
                             // a provider declared for the app.
-                            Uri uri1 = FileProvider.h(q(), q().getApplicationContext().getPackageName() + ".provider", imagePath);
+                            Uri uri1 = FileProvider.getUriForFile(requireActivity(), requireActivity().getApplicationContext().getPackageName() + ".provider", imagePath);
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
@@ -447,7 +448,7 @@ View emptyView;             // empty state for transaction history
                             sendIntent.putExtra(Intent .EXTRA_STREAM , uri1);
                             sendIntent.setType("image/*");
 
-                            L1(sendIntent);
+                            startActivity(sendIntent);
                         } else {
                             // Nothing resumes the share after a grant; the user must tap share
                             // again.
@@ -466,7 +467,7 @@ View emptyView;             // empty state for transaction history
             loadingDialog.show();
 
             historyList.setHasFixedSize(true);
-            historyList.setLayoutManager(new GridLayoutManager(q(), 1));
+            historyList.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
             // Sends disIdInt from above, so a bad stored id is sent as 0.
             RetrofitClient.getInstance().getApi().distributor_recent_transaction_history(loginToken, disIdInt).enqueue(new Callback<LicensesHistoryModel>() {
                 @Override
@@ -490,12 +491,12 @@ View emptyView;             // empty state for transaction history
                                     } else {
                                         historyContainer.setVisibility(View.VISIBLE);
                                         emptyView.setVisibility(View.GONE);
-                                        historyAdapter = new HistoryAdapter(q(), historyItems, historyListener);
+                                        historyAdapter = new HistoryAdapter(requireActivity(), historyItems, historyListener);
                                         historyList.setAdapter(historyAdapter);
                                     }
 
                                     loadingDialog.dismiss();
-                                    // Both are also started from Q0, so these figures can be
+                                    // Both are also started from onResume, so these figures can be
                                     // requested more than once.
                                     loadDistributorKey();
                                     loadRetailerCount();
@@ -506,14 +507,14 @@ View emptyView;             // empty state for transaction history
                                     // called.
                                     prefsEditor.putString("wetting" , "disable");
                                     prefsEditor.commit();
-                                    Intent intent = new Intent(q(), WettingActivity.class);
-                                    L1(intent);
-                                    q().finish();
+                                    Intent intent = new Intent(requireActivity(), WettingActivity.class);
+                                    startActivity(intent);
+                                    requireActivity().finish();
                                     loadingDialog.dismiss();
                                     break;
                                 case 403:
                                     // Not cancelable, so OK is the only way out, and it logs out.
-                                    Dialog dialog = new Dialog(q());
+                                    Dialog dialog = new Dialog(requireActivity());
                                     dialog.setContentView(R.layout.alert_dialog_expire);
                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                                     View okButton = (Button) dialog.findViewById(R.id.alertDialogOk);
@@ -526,7 +527,7 @@ View emptyView;             // empty state for transaction history
                                         @Override
                                         public void onClick(View view) {
                                             dialog.dismiss();
-                                            LogoutHelper.logout(q());
+                                            LogoutHelper.logout(requireActivity());
                                         }
                                     });
                                     loadingDialog.dismiss();
@@ -544,7 +545,7 @@ View emptyView;             // empty state for transaction history
                 @Override
                 public void onFailure( Call<LicensesHistoryModel> call,  Throwable t) {
                     loadingDialog.dismiss();
-                    if (e0()) ToastHelper.show(q(), "Couldn't load transactions. Check your connection.");
+                    if (isAdded()) ToastHelper.show(requireActivity(), "Couldn't load transactions. Check your connection.");
                 }
             });
 
@@ -583,8 +584,8 @@ View emptyView;             // empty state for transaction history
     private void loadBanners(View root) {
         RecyclerView rvBanner = root.findViewById(R.id.rvBanner);
         if (rvBanner == null) return;
-        rvBanner.setLayoutManager(new LinearLayoutManager(x(), LinearLayoutManager.HORIZONTAL, false));
-        new j_2().b(rvBanner);
+        rvBanner.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        new PagerSnapHelper().attachToRecyclerView(rvBanner);
         // Any error while building or enqueuing the call is swallowed, so banners never stop the
         // rest of the screen. The list only becomes visible once a non-empty response arrives.
         try {
@@ -594,9 +595,9 @@ View emptyView;             // empty state for transaction history
                         public void onResponse(@NonNull Call call,
                                                @NonNull Response response) {
                             List banners = (List) response.body();
-                            if (banners == null || banners.isEmpty() || !e0())
+                            if (banners == null || banners.isEmpty() || !isAdded())
                                 return;
-                            rvBanner.setAdapter(new BannerAdapter(x(), banners));
+                            rvBanner.setAdapter(new BannerAdapter(getContext(), banners));
                             rvBanner.setVisibility(View.VISIBLE);
                             startBannerAutoScroll(rvBanner, banners.size());
                         }
@@ -613,11 +614,11 @@ View emptyView;             // empty state for transaction history
      * True as soon as any one of the three permissions is granted.
      */
     private boolean hasStoragePermissions() {
-        return androidx.core.content.a_2.a(q(), Manifest.permission.CAMERA)
+        return ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(q(),
+                || ContextCompat.checkSelfPermission(requireActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(q(),
+                || ContextCompat.checkSelfPermission(requireActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -645,7 +646,7 @@ View emptyView;             // empty state for transaction history
     }
 
     private void showPermissionRationale(DialogInterface.OnClickListener okAction) {
-        DialogBuilder d = new DialogBuilder(q())
+        DialogBuilder d = new DialogBuilder(requireActivity())
                 .setIcon("\uD83D\uDD10")
                 .setTitle("Permission needed")
                 .setMessage("You need to allow access permissions to continue.");
@@ -671,7 +672,7 @@ View emptyView;             // empty state for transaction history
                     @Override
                     public void onResponse(@NonNull Call<ApiObject> call,
                                           @NonNull Response<ApiObject> response) {
-                        if (!e0() || response.body() == null) return;
+                        if (!isAdded() || response.body() == null) return;
                         ApiObject body = response.body();
                         // A body without "plans" leaves the existing rows untouched.
                         if (!body.has("plans")) {
@@ -687,18 +688,18 @@ View emptyView;             // empty state for transaction history
                                     + p.get("range").getAsString();
                             int bal = p.has("balance") ? p.get("balance").getAsInt() : 0;
                             int price = p.has("price") ? p.get("price").getAsInt() : 0;
-                            LinearLayout row = new LinearLayout(q());
+                            LinearLayout row = new LinearLayout(requireActivity());
                             row.setOrientation(LinearLayout.HORIZONTAL);
                             row.setPadding(0, dpToPx(7), 0, dpToPx(7));
-                            TextView tvLabel = new TextView(q());
+                            TextView tvLabel = new TextView(requireActivity());
                             tvLabel.setText(label + "  (\u20B9" + price + ")");
-                            tvLabel.setTextColor(R().getColor(R.color.s_muted));
+                            tvLabel.setTextColor(getResources().getColor(R.color.s_muted));
                             tvLabel.setTextSize(12.5f);
                             tvLabel.setLayoutParams(new LinearLayout.LayoutParams(
                                     0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-                            TextView tvBal = new TextView(q());
+                            TextView tvBal = new TextView(requireActivity());
                             tvBal.setText(String.valueOf(bal));
-                            tvBal.setTextColor(R().getColor(
+                            tvBal.setTextColor(getResources().getColor(
                                     bal > 0 ? R.color.s_accent : R.color.s_warn));
                             tvBal.setTextSize(14f);
                             tvBal.setTypeface(tvBal.getTypeface(), Typeface.BOLD);
@@ -734,7 +735,7 @@ View emptyView;             // empty state for transaction history
     private TextView totalKeysView;
 
     /**
-     * Shows the loading dialog on every call, including the calls from Q0 and after the history
+     * Shows the loading dialog on every call, including the calls from onResume and after the history
      * load.
      */
     public void loadDistributorKey()  {
@@ -778,13 +779,13 @@ View emptyView;             // empty state for transaction history
                             case 401:
                                 prefsEditor.putString("wetting" , "disable");
                                 prefsEditor.commit();
-                                Intent intent = new Intent(q(), WettingActivity.class);
-                                L1(intent);
-                                q().finish();
+                                Intent intent = new Intent(requireActivity(), WettingActivity.class);
+                                startActivity(intent);
+                                requireActivity().finish();
                                 loadingDialog.dismiss();
                                 break;
                             case 403:
-                                Dialog dialog = new Dialog(q());
+                                Dialog dialog = new Dialog(requireActivity());
                                 dialog.setContentView(R.layout.alert_dialog_expire);
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                                 View okButton = (Button) dialog.findViewById(R.id.alertDialogOk);
@@ -797,7 +798,7 @@ View emptyView;             // empty state for transaction history
                                     @Override
                                     public void onClick(View view) {
                                         dialog.dismiss();
-                                        LogoutHelper.logout(q());
+                                        LogoutHelper.logout(requireActivity());
                                     }
                                 });
                                 loadingDialog.dismiss();

@@ -34,18 +34,18 @@ class ShopsCallback implements Callback<ApiObject> {
     @Override
     public void onResponse(@NonNull Call<ApiObject> call,
                           @NonNull Response<ApiObject> response) {
-        if (!fragment.e0() || response.body() == null) return;
+        if (!fragment.isAdded() || response.body() == null) return;
         ApiObject body = response.body();
         ApiArray rows = body.has("rows") ? body.getAsArray("rows") : new ApiArray();
         ApiArray plans = body.has("plans") ? body.getAsArray("plans") : new ApiArray();
         // Rows are checked before plans, and either check returns without opening the form.
         if (rows.size() == 0) {
-            Toast.makeText(fragment.q(), "No retailers assigned to you yet",
+            Toast.makeText(fragment.requireActivity(), "No retailers assigned to you yet",
                     Toast.LENGTH_LONG).show();
             return;
         }
         if (plans.size() == 0) {
-            Toast.makeText(fragment.q(), "No warranty plans", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.requireActivity(), "No warranty plans", Toast.LENGTH_LONG).show();
             return;
         }
         // Parallel arrays: index i in shopNames belongs to shopIds[i], which is how a spinner
@@ -64,17 +64,17 @@ class ShopsCallback implements Callback<ApiObject> {
             planLabels[i] = p.get("tenure").getAsString() + " \u00B7 " + p.get("range").getAsString();
             planIds[i] = p.get("id").getAsInt();
         }
-        LinearLayout form = new LinearLayout(fragment.q());
+        LinearLayout form = new LinearLayout(fragment.requireActivity());
         form.setOrientation(LinearLayout.VERTICAL);
         int pad = fragment.dpToPx(18);
         form.setPadding(pad, fragment.dpToPx(8), pad, 0);
-        Spinner spShop = new Spinner(fragment.q());
+        Spinner spShop = new Spinner(fragment.requireActivity());
         spShop.setAdapter(fragment.createSpinnerAdapter(shopNames));
         spShop.setPopupBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        Spinner spPlan = new Spinner(fragment.q());
+        Spinner spPlan = new Spinner(fragment.requireActivity());
         spPlan.setAdapter(fragment.createSpinnerAdapter(planLabels));
         spPlan.setPopupBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        EditText qty = new EditText(fragment.q());
+        EditText qty = new EditText(fragment.requireActivity());
         qty.setHint("Number of keys");
         qty.setInputType(InputType.TYPE_CLASS_NUMBER);
         qty.setTextColor(0xFF1A2233);
@@ -86,7 +86,7 @@ class ShopsCallback implements Callback<ApiObject> {
         form.addView(fragment.createLabel("Quantity"));
         form.addView(qty);
 
-        new AlertDialog.Builder(fragment.q())
+        new AlertDialog.Builder(fragment.requireActivity())
                 .setTitle("Allocate Warranty Keys")
                 .setView(form)
                 .setNegativeButton("Cancel", null)
@@ -97,7 +97,7 @@ class ShopsCallback implements Callback<ApiObject> {
                     try { n = Integer.parseInt(qty.getText().toString().trim()); }
                     catch (Exception ignored) { }
                     if (n <= 0) {
-                        Toast.makeText(fragment.q(), "Enter a valid quantity",
+                        Toast.makeText(fragment.requireActivity(), "Enter a valid quantity",
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -117,7 +117,7 @@ class ShopsCallback implements Callback<ApiObject> {
     @Override
     public void onFailure(@NonNull Call<ApiObject> call,
                           @NonNull Throwable t) {
-        if (fragment.e0())
-            Toast.makeText(fragment.q(), "Network error", Toast.LENGTH_SHORT).show();
+        if (fragment.isAdded())
+            Toast.makeText(fragment.requireActivity(), "Network error", Toast.LENGTH_SHORT).show();
     }
 }

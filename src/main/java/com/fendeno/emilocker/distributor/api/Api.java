@@ -1,6 +1,6 @@
 package com.fendeno.emilocker.distributor.api;
 
-import model.ApiObject;
+import json.ApiObject;
 
 import java.util.List;
 import java.util.Map;
