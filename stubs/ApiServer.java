@@ -65,23 +65,31 @@ public class ApiServer {
         return all(kind).stream().filter(r -> r[0].equals(id)).findFirst().orElse(null);
     }
 
-    /** A JSON object of name and value pairs; numbers stay numbers, the rest are strings. */
-    static String obj(Object... pairs) {
+    /** JSON text that goes into an object as it is. */
+    record Json(String text) {
+        @Override
+        public String toString() {
+            return text;
+        }
+    }
+
+    /** A JSON object of name and value pairs; numbers, booleans and Json stay as they are, the rest are strings. */
+    static Json obj(Object... pairs) {
         StringBuilder json = new StringBuilder("{");
         for (int i = 0; i < pairs.length; i += 2) {
             Object v = pairs[i + 1];
             json.append(i == 0 ? "" : ",").append(quote(pairs[i])).append(':')
-                    .append(v instanceof Number || v instanceof Boolean || (v + "").startsWith("[") ? v : quote(v));
+                    .append(v instanceof Number || v instanceof Boolean || v instanceof Json ? v : quote(v));
         }
-        return json.append('}').toString();
+        return new Json(json.append('}').toString());
     }
 
     static String quote(Object s) {
         return '"' + String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 
-    static String list(List<String[]> items, Function<String[], String> row) {
-        return items.stream().map(row).collect(Collectors.joining(",", "[", "]"));
+    static Json list(List<String[]> items, Function<String[], Json> row) {
+        return new Json(items.stream().map(row.andThen(Json::text)).collect(Collectors.joining(",", "[", "]")));
     }
 
     static Map<String, String> params(HttpExchange ex) throws Exception {
@@ -116,7 +124,7 @@ public class ApiServer {
             } else if (path.startsWith("Distributor/")) {
                 send(ex, 200, !signedIn ? obj("code", 401) : expired ? obj("code", 403) : distributor(path));
             } else if (path.startsWith("warranty/")) {
-                String answer = signedIn ? warranty(path, p) : null;
+                Json answer = signedIn ? warranty(path, p) : null;
                 if (answer == null) send(ex, signedIn ? 404 : 401, "");
                 else send(ex, 200, answer);
             } else if (path.equals("banners")) {
@@ -146,7 +154,7 @@ public class ApiServer {
     }
 
     /** The signed-in distributor's answers. */
-    static String distributor(String path) {
+    static Json distributor(String path) {
         // enrolment: id, shop id, first name, last name, mobile, licence key, device model, status, date
         List<String[]> enrolments = new ArrayList<>(all("enrolment"));
         enrolments.sort(Comparator.comparing((String[] e) -> e[8]).reversed());
@@ -164,8 +172,8 @@ public class ApiServer {
                             "licence_key", t[2], "added_date", t[3]);
                 }));
             case "Distributor/distributor_key":
-                return obj("code", 200, "key", "[" + obj("login_key", distributor[6],
-                        "used_key", String.valueOf(enrolments.size())) + "]");
+                return obj("code", 200, "key", new Json("[" + obj("login_key", distributor[6],
+                        "used_key", String.valueOf(enrolments.size())) + "]"));
             case "Distributor/distributor_retailers":
                 // retailer: id, shop name, first name, last name, mobile
                 return obj("code", 200, "retailer", list(all("retailer"), r -> obj("id", r[0], "shop_name", r[1],
@@ -182,9 +190,9 @@ public class ApiServer {
     }
 
     /** The warranty answers, or null for a path that is not served. */
-    static String warranty(String path, Map<String, String> p) {
+    static Json warranty(String path, Map<String, String> p) {
         // plan: id, tenure, range, price, balance
-        String plans = list(all("plan"), k -> obj("id", Integer.parseInt(k[0]), "tenure", k[1], "range", k[2],
+        Json plans = list(all("plan"), k -> obj("id", Integer.parseInt(k[0]), "tenure", k[1], "range", k[2],
                 "price", Integer.parseInt(k[3]), "balance", Integer.parseInt(k[4])));
         switch (path) {
             case "warranty/keys/dist":
@@ -204,10 +212,10 @@ public class ApiServer {
         }
     }
 
-    static void send(HttpExchange ex, int status, String body) {
+    static void send(HttpExchange ex, int status, Object body) {
         if (!ex.getResponseHeaders().containsKey("Content-Type"))
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        send(ex, status, body.getBytes(StandardCharsets.UTF_8));
+        send(ex, status, body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static void send(HttpExchange ex, int status, byte[] body) {
