@@ -428,15 +428,14 @@ View emptyView;             // empty state for transaction history
                             if (imagePath.exists()) {
                                 imagePath.delete();
                             }
-                            try {
-                                FileOutputStream out = new FileOutputStream(imagePath);
+                            try (FileOutputStream out = new FileOutputStream(imagePath)) {
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 out.flush();
-                                out.close();
                             } catch (Exception e) {
                                 if (isAdded()) ToastHelper.show(
                                         requireActivity(),
                                         "Couldn't prepare the image to share.");
+                                return;
                             }
                             // The authority is the package name plus ".provider" and has to match
                             // a provider declared for the app.
@@ -472,6 +471,10 @@ View emptyView;             // empty state for transaction history
             RetrofitClient.getInstance().getApi().distributor_recent_transaction_history(loginToken, disIdInt).enqueue(new Callback<LicensesHistoryModel>() {
                 @Override
                 public void onResponse( Call<LicensesHistoryModel> call,  Response<LicensesHistoryModel> response) {
+                    // A screen left before the answer has no activity to show it in.
+                    if (!isAdded()) return;
+                    // Hidden for every answer, also an error body or a code not handled below.
+                    loadingDialog.dismiss();
 
                     if (response.body() != null) {
 
@@ -745,6 +748,11 @@ View emptyView;             // empty state for transaction history
         RetrofitClient.getInstance().getApi().distributor_key(getDisId() ,loginToken).enqueue(new Callback<DistributorKeyModel>() {
             @Override
             public void onResponse( Call<DistributorKeyModel> call,  Response<DistributorKeyModel> response) {
+                // A screen left before the answer has no activity to show it in.
+                if (!isAdded()) return;
+                // Hidden for every answer, also an error body or a code not handled below.
+                loadingDialog.dismiss();
+
                 if (response.body() != null) {
 
                     if (response.body().getCode() != null) {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import adapter.HistoryAdapter;
 
@@ -82,6 +83,26 @@ public class HomeScreenTest extends ApiTestBase {
         assertTrue(a.isFinishing());
         assertNull(PreferenceManager.getDefaultSharedPreferences(a).getString("login_token", null));
         assertEquals(WettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedAnswersHideTheLoadingDialog() throws Exception {
+        // No answer is set, so history and keys get 404.
+        home();
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersArriveIsSafe() throws Exception {
+        answer("Distributor/distributor_recent_transaction_history", HISTORY);
+        answer("Distributor/distributor_key", "{'code':401}");
+        // Held back, so that both answers arrive after the screen is gone.
+        answers.values().forEach(a -> a.setBodyDelay(300, TimeUnit.MILLISECONDS));
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        await(() -> !sent("Distributor/distributor_recent_transaction_history").isEmpty()
+                && !sent("Distributor/distributor_key").isEmpty());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
