@@ -1,6 +1,6 @@
 package distributor.warranty;
 
-import json.ApiObject;
+import com.google.gson.JsonObject;
 
 import android.widget.Toast;
 
@@ -13,7 +13,7 @@ import retrofit2.Response;
 /**
  * Reports the result of one allocation request and, on success, refreshes the plan rows.
  */
-class AllocateCallback implements Callback<ApiObject> {
+class AllocateCallback implements Callback<JsonObject> {
     final ShopsCallback shopsCallback;
 
     AllocateCallback(ShopsCallback shopsCallback) {
@@ -21,10 +21,10 @@ class AllocateCallback implements Callback<ApiObject> {
     }
 
     @Override
-    public void onResponse(@NonNull Call<ApiObject> c,
-                          @NonNull Response<ApiObject> resp) {
+    public void onResponse(@NonNull Call<JsonObject> c,
+                          @NonNull Response<JsonObject> resp) {
         if (!shopsCallback.fragment.isAdded()) return;
-        ApiObject o = resp.body();
+        JsonObject o = resp.body();
         // Success requires "ok" to be present and true. Anything else, including a null body,
         // shows the server's "message" or the fallback text.
         if (o != null && o.has("ok") && o.get("ok").getAsBoolean()) {
@@ -43,7 +43,7 @@ class AllocateCallback implements Callback<ApiObject> {
     }
 
     @Override
-    public void onFailure(@NonNull Call<ApiObject> c,
+    public void onFailure(@NonNull Call<JsonObject> c,
                           @NonNull Throwable t) {
         if (shopsCallback.fragment.isAdded())
             Toast.makeText(shopsCallback.fragment.requireActivity(), "Network error", Toast.LENGTH_SHORT).show();

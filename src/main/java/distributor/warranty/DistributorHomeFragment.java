@@ -1,7 +1,7 @@
 package distributor.warranty;
 
-import json.ApiArray;
-import json.ApiObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import util.AppNavigator;
 import util.LogoutHelper;
@@ -671,12 +671,12 @@ View emptyView;             // empty state for transaction history
         if (container == null) return;
         final LinearLayout plansContainer = container;
         RetrofitClient.getInstance().getApi().warrantyDistKeys(getDisId(), loginToken)
-                .enqueue(new Callback<ApiObject>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(@NonNull Call<ApiObject> call,
-                                          @NonNull Response<ApiObject> response) {
+                    public void onResponse(@NonNull Call<JsonObject> call,
+                                          @NonNull Response<JsonObject> response) {
                         if (!isAdded() || response.body() == null) return;
-                        ApiObject body = response.body();
+                        JsonObject body = response.body();
                         // A body without "plans" leaves the existing rows untouched.
                         if (!body.has("plans")) {
                             return;
@@ -684,9 +684,9 @@ View emptyView;             // empty state for transaction history
                         // Cleared right before refilling, so a reload after an allocation does not
                         // duplicate rows.
                         plansContainer.removeAllViews();
-                        ApiArray plans = body.getAsArray("plans");
+                        JsonArray plans = body.getAsJsonArray("plans");
                         for (int i = 0; i < plans.size(); i++) {
-                            ApiObject p = plans.get(i).getAsObject();
+                            JsonObject p = plans.get(i).getAsJsonObject();
                             String label = p.get("tenure").getAsString() + " \u00b7 "
                                     + p.get("range").getAsString();
                             int bal = p.has("balance") ? p.get("balance").getAsInt() : 0;
@@ -712,7 +712,7 @@ View emptyView;             // empty state for transaction history
                         }
                     }
                     @Override
-                    public void onFailure(@NonNull Call<ApiObject> call,
+                    public void onFailure(@NonNull Call<JsonObject> call,
                                           @NonNull Throwable t) { }
                 });
     }

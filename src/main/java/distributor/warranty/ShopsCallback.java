@@ -1,7 +1,7 @@
 package distributor.warranty;
 
-import json.ApiArray;
-import json.ApiObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
@@ -24,7 +24,7 @@ import retrofit2.Response;
  * Turns the shop and plan response into the allocation form. It keeps the fragment for context,
  * sizes, spinner styling, the id and the token.
  */
-class ShopsCallback implements Callback<ApiObject> {
+class ShopsCallback implements Callback<JsonObject> {
     final DistributorHomeFragment fragment;
 
     ShopsCallback(DistributorHomeFragment fragment) {
@@ -32,12 +32,12 @@ class ShopsCallback implements Callback<ApiObject> {
     }
 
     @Override
-    public void onResponse(@NonNull Call<ApiObject> call,
-                          @NonNull Response<ApiObject> response) {
+    public void onResponse(@NonNull Call<JsonObject> call,
+                          @NonNull Response<JsonObject> response) {
         if (!fragment.isAdded() || response.body() == null) return;
-        ApiObject body = response.body();
-        ApiArray rows = body.has("rows") ? body.getAsArray("rows") : new ApiArray();
-        ApiArray plans = body.has("plans") ? body.getAsArray("plans") : new ApiArray();
+        JsonObject body = response.body();
+        JsonArray rows = body.has("rows") ? body.getAsJsonArray("rows") : new JsonArray();
+        JsonArray plans = body.has("plans") ? body.getAsJsonArray("plans") : new JsonArray();
         // Rows are checked before plans, and either check returns without opening the form.
         if (rows.size() == 0) {
             Toast.makeText(fragment.requireActivity(), "No retailers assigned to you yet",
@@ -53,14 +53,14 @@ class ShopsCallback implements Callback<ApiObject> {
         final String[] shopNames = new String[rows.size()];
         final int[] shopIds = new int[rows.size()];
         for (int i = 0; i < rows.size(); i++) {
-            ApiObject r = rows.get(i).getAsObject();
+            JsonObject r = rows.get(i).getAsJsonObject();
             shopNames[i] = r.get("name").getAsString();
             shopIds[i] = r.get("id").getAsInt();
         }
         final String[] planLabels = new String[plans.size()];
         final int[] planIds = new int[plans.size()];
         for (int i = 0; i < plans.size(); i++) {
-            ApiObject p = plans.get(i).getAsObject();
+            JsonObject p = plans.get(i).getAsJsonObject();
             planLabels[i] = p.get("tenure").getAsString() + " \u00B7 " + p.get("range").getAsString();
             planIds[i] = p.get("id").getAsInt();
         }
@@ -115,7 +115,7 @@ class ShopsCallback implements Callback<ApiObject> {
     }
 
     @Override
-    public void onFailure(@NonNull Call<ApiObject> call,
+    public void onFailure(@NonNull Call<JsonObject> call,
                           @NonNull Throwable t) {
         if (fragment.isAdded())
             Toast.makeText(fragment.requireActivity(), "Network error", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.fendeno.emilocker.distributor.api;
 
-import json.ApiObject;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -281,7 +281,7 @@ public interface Api {
      * unlike in the form-body endpoints.
      */
     @GET("warranty/keys/dist-shops")
-    Call<ApiObject> warrantyDistShops(
+    Call<JsonObject> warrantyDistShops(
             @Query("distributor_id") int distributorId,
             @Query("login_token") String loginToken
     );
@@ -292,7 +292,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("warranty/keys/dist-allocate")
-    Call<ApiObject> warrantyDistAllocate(
+    Call<JsonObject> warrantyDistAllocate(
             @Field("distributor_id") int distributorId,
             @Field("shop_id") int shopId,
             @Field("plan_id") int planId,
@@ -304,7 +304,7 @@ public interface Api {
      * Same query-string parameters as warrantyDistShops.
      */
     @GET("warranty/keys/dist")
-    Call<ApiObject> warrantyDistKeys(
+    Call<JsonObject> warrantyDistKeys(
             @Query("distributor_id") int distributorId,
             @Query("login_token") String loginToken
     );
