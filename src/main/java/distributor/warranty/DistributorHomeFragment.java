@@ -39,7 +39,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -61,6 +60,7 @@ import com.fendeno.emilocker.distributor.activity.EnrollReportActivity;
 import com.fendeno.emilocker.distributor.activity.MyRetailersActivity;
 import com.fendeno.emilocker.distributor.activity.ReportsActivity;
 import com.fendeno.emilocker.distributor.activity.WettingActivity;
+import com.fendeno.emilocker.distributor.api.BannerModel;
 import com.fendeno.emilocker.distributor.api.DistributorKeyDataModel;
 import com.fendeno.emilocker.distributor.api.DistributorKeyModel;
 import com.fendeno.emilocker.distributor.api.InformationRetailerModel;
@@ -162,20 +162,18 @@ View emptyView;             // empty state for transaction history
                 android.R.layout.simple_spinner_item, items) {
 
             @Override
-            public android.view.View getDropDownView(int position, android.view.View cv,
-                                                     android.view.ViewGroup parent) {
+            public View getDropDownView(int position, View cv, ViewGroup parent) {
                 // The cast holds because ArrayAdapter uses the given layout for dropdown rows too
                 // unless another is set, and simple_spinner_item is a TextView.
                 TextView v = (TextView) super.getDropDownView(position, cv, parent);
                 v.setTextColor(0xFF1A2233);
-                v.setBackgroundColor(0xFFFFFFFF);
+                v.setBackgroundColor(Color.WHITE);
                 v.setPadding(dpToPx(14), dpToPx(12), dpToPx(14), dpToPx(12));
                 return v;
             }
 
             @Override
-            public android.view.View getView(int position, android.view.View cv,
-                                             android.view.ViewGroup parent) {
+            public View getView(int position, View cv, ViewGroup parent) {
                 TextView v = (TextView) super.getView(position, cv, parent);
                 v.setTextColor(0xFF1A2233);
                 return v;
@@ -206,7 +204,7 @@ View emptyView;             // empty state for transaction history
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(requireActivity(),
-                                android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             showPermissionRationale((dialog, which) -> requestPermissions());
                         }
                     }
@@ -364,15 +362,15 @@ View emptyView;             // empty state for transaction history
                     dialog.getWindow().setDimAmount(0.5f); // Adjust the alpha value as needed (0.0f to 1.0f)
                 }
 
-                ImageView btnshare = (ImageView) dialog.findViewById(R.id.share);
-                ImageView closeDialog = (ImageView) dialog.findViewById(R.id.closeButton);
-                RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.relativeLayout);
-                TextView shopname = (TextView)dialog.findViewById(R.id.shopName);
-                TextView licenseKey = (TextView)dialog.findViewById(R.id.licenseId);
-                TextView id = (TextView)dialog.findViewById(R.id.id);
-                TextView customerMobile = (TextView)dialog.findViewById(R.id.customerMobile);
-                TextView customerDate = (TextView)dialog.findViewById(R.id.customerDate);
-                TextView customerFullName = (TextView)dialog.findViewById(R.id.customerFullName);
+                ImageView btnshare = dialog.findViewById(R.id.share);
+                ImageView closeDialog = dialog.findViewById(R.id.closeButton);
+                RelativeLayout layout = dialog.findViewById(R.id.relativeLayout);
+                TextView shopname = dialog.findViewById(R.id.shopName);
+                TextView licenseKey = dialog.findViewById(R.id.licenseId);
+                TextView id = dialog.findViewById(R.id.id);
+                TextView customerMobile = dialog.findViewById(R.id.customerMobile);
+                TextView customerDate = dialog.findViewById(R.id.customerDate);
+                TextView customerFullName = dialog.findViewById(R.id.customerFullName);
 
                 shopname.setText(historyItems.get(position).getShopName());
                 licenseKey.setText(historyItems.get(position).getLicenceKey());
@@ -439,12 +437,12 @@ View emptyView;             // empty state for transaction history
                             }
                             // The authority is the package name plus ".provider" and has to match
                             // a provider declared for the app.
-                            Uri uri1 = FileProvider.getUriForFile(requireActivity(), requireActivity().getApplicationContext().getPackageName() + ".provider", imagePath);
+                            Uri uri = FileProvider.getUriForFile(requireActivity(), requireActivity().getApplicationContext().getPackageName() + ".provider", imagePath);
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.putExtra(Intent .EXTRA_TEXT , "Transaction Details");
-                            sendIntent.putExtra(Intent .EXTRA_STREAM , uri1);
+                            sendIntent.putExtra(Intent .EXTRA_STREAM , uri);
                             sendIntent.setType("image/*");
 
                             startActivity(sendIntent);
@@ -520,7 +518,7 @@ View emptyView;             // empty state for transaction history
                                     Dialog dialog = new Dialog(requireActivity());
                                     dialog.setContentView(R.layout.alert_dialog_expire);
                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                                    View okButton = (Button) dialog.findViewById(R.id.alertDialogOk);
+                                    View okButton = dialog.findViewById(R.id.alertDialogOk);
                                     dialog.show();
                                     dialog.setCancelable(false);
                                     Window window = dialog.getWindow();
@@ -593,11 +591,11 @@ View emptyView;             // empty state for transaction history
         // rest of the screen. The list only becomes visible once a non-empty response arrives.
         try {
             RetrofitClient.getInstance().getApi().getBanners()
-                    .enqueue(new Callback() {
+                    .enqueue(new Callback<List<BannerModel>>() {
                         @Override
-                        public void onResponse(@NonNull Call call,
-                                               @NonNull Response response) {
-                            List banners = (List) response.body();
+                        public void onResponse(@NonNull Call<List<BannerModel>> call,
+                                               @NonNull Response<List<BannerModel>> response) {
+                            List<BannerModel> banners = response.body();
                             if (banners == null || banners.isEmpty() || !isAdded())
                                 return;
                             rvBanner.setAdapter(new BannerAdapter(getContext(), banners));
@@ -605,7 +603,7 @@ View emptyView;             // empty state for transaction history
                             startBannerAutoScroll(rvBanner, banners.size());
                         }
                         @Override
-                        public void onFailure(@NonNull Call call,
+                        public void onFailure(@NonNull Call<List<BannerModel>> call,
                                               @NonNull Throwable t) {
                         }
                     });
@@ -669,7 +667,6 @@ View emptyView;             // empty state for transaction history
     final void loadWarrantyPlans(View root) {
         LinearLayout container = root.findViewById(R.id.rows_warranty_stock);
         if (container == null) return;
-        final LinearLayout plansContainer = container;
         RetrofitClient.getInstance().getApi().warrantyDistKeys(getDisId(), loginToken)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
@@ -683,7 +680,7 @@ View emptyView;             // empty state for transaction history
                         }
                         // Cleared right before refilling, so a reload after an allocation does not
                         // duplicate rows.
-                        plansContainer.removeAllViews();
+                        container.removeAllViews();
                         JsonArray plans = body.getAsJsonArray("plans");
                         for (int i = 0; i < plans.size(); i++) {
                             JsonObject p = plans.get(i).getAsJsonObject();
@@ -708,7 +705,7 @@ View emptyView;             // empty state for transaction history
                             tvBal.setTypeface(tvBal.getTypeface(), Typeface.BOLD);
                             row.addView(tvLabel);
                             row.addView(tvBal);
-                            plansContainer.addView(row);
+                            container.addView(row);
                         }
                     }
                     @Override
@@ -796,7 +793,7 @@ View emptyView;             // empty state for transaction history
                                 Dialog dialog = new Dialog(requireActivity());
                                 dialog.setContentView(R.layout.alert_dialog_expire);
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                                View okButton = (Button) dialog.findViewById(R.id.alertDialogOk);
+                                View okButton = dialog.findViewById(R.id.alertDialogOk);
                                 dialog.show();
                                 dialog.setCancelable(false);
                                 Window window = dialog.getWindow();
